@@ -1,0 +1,226 @@
+package mark.via.service;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import b.d.d.e_2;
+
+import com.battleon.aq3d.R;
+
+import d.h.d.e.e.b_2;
+import d.h.d.h.a_2;
+import d.h.d.h.c_2;
+
+import h.a.y.x0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mark.via.Trampoline;
+
+public class DownloadService
+        extends Service
+        implements c_2, a_2 {
+
+    /**
+     * FLAG_IMMUTABLE exists only from API 23, so older versions get FLAG_UPDATE_CURRENT alone.
+     */
+    public static final int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
+            PendingIntent.FLAG_UPDATE_CURRENT;
+
+    public d.h.d.a_2 downloadManager;
+    public List<Runnable> pendingActions;
+    public boolean ready;
+
+    public x0 notifier;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Flushing comes last, so any stop queued before readiness runs only after startForeground
+        // has been called.
+        downloadManager = d.h.d.b_2.r(this);
+        downloadManager.f(this);
+        downloadManager.e(this);
+        notifier = x0.e(this);
+        notifier.g();
+        showForegroundNotification();
+        flushPendingActions();
+    }
+
+    @Override
+    public void onDestroy() {
+        l.a.a_2.a("on destroy");
+
+        downloadManager.d(this);
+        downloadManager.c(this);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // A sticky restart can deliver a null intent; commands are also ignored while
+        // downloadManager is unset.
+        final String actionTag = intent == null ? null : intent.getAction();
+        if (actionTag != null && downloadManager != null) {
+            switch (actionTag) {
+                case "mark.via.receiver.DownloadReceiver.RESUME_ALL":
+                    if (downloadManager.g()) {
+                        stopServiceDeferred();
+                    }
+                    break;
+                case "mark.via.receiver.DownloadReceiver.PAUSE_ALL":
+                    if (!downloadManager.q()) {
+                        stopServiceDeferred();
+                    }
+                    break;
+                case "mark.via.receiver.DownloadReceiver.PAUSE":
+                case "mark.via.receiver.DownloadReceiver.RESUME":
+                    // A missing extra reads as 0, so only positive ids are acted on.
+                    final long id = intent.getLongExtra("id", 0L);
+                    if (id > 0) {
+                        final boolean pause = "mark.via.receiver.DownloadReceiver.PAUSE".equals(actionTag);
+                        l.a.a_2.a("pause task %d: %s", id, pause);
+                        boolean success = pause ?
+                                downloadManager.p(id) :
+                                downloadManager.l(id);
+                        // Stops only when a pause succeeded and k() reports false; resumes never
+                        // stop the service.
+                        if (pause && success && !downloadManager.k()) {
+                            stopServiceDeferred();
+                        }
+                    }
+                    break;
+                case "mark.via.receiver.DownloadReceiver.REDOWNLOAD":
+                    final long redownloadingId = intent.getLongExtra("id", 0L);
+                    if (redownloadingId > 0) {
+                        downloadManager.i(redownloadingId);
+                    }
+                    break;
+            }
+        }
+
+        // START_STICKY asks the system to recreate the service after it is killed.
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void S(d.h.d.e.e.c_2 task,
+                  int prev,
+                  int s) {
+        l.a.a_2.a("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
+        notifyTaskUpdate(task);
+
+        // Any of these three state checks on the new state triggers the stop check.
+        if (b_2.a(s) || b_2.c(s) || b_2.f(s)) {
+            l.a.a_2.a("still has tasks in queue: %s", downloadManager.k());
+            if (!downloadManager.k()) {
+                l.a.a_2.a("stop self");
+
+                stopServiceDeferred();
+            }
+        }
+    }
+
+    @Override
+    public void E(d.h.d.e.e.c_2 task,
+                           long downloaded,
+                           long total) {
+        notifyTaskUpdate(task);
+    }
+
+
+    /**
+     * Before readiness, actions are queued in call order; the list is created only on first need.
+     */
+    public final void runWhenReady(Runnable selector) {
+        if (ready) {
+            selector.run();
+        } else {
+            if (pendingActions == null) {
+                pendingActions = new ArrayList<>();
+            }
+
+            pendingActions.add(selector);
+        }
+    }
+
+    public final void flushPendingActions() {
+        // ready is set before running the queue, so an action that calls runWhenReady runs at once
+        // instead of adding to the list being iterated.
+        ready = true;
+
+        if (pendingActions == null) {
+            return;
+        }
+
+        for (Runnable action : pendingActions) {
+            action.run();
+        }
+        pendingActions.clear();
+
+        // Dropping the list lets it be collected; later calls run directly because ready stays
+        // true.
+        pendingActions = null;
+    }
+
+    public final void showForegroundNotification() {
+        Intent intent = new Intent(this, Trampoline.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setAction("mark.via.DOWNLOADER");
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags);
+
+        e_2.d_2 builder = new e_2.d_2(getApplicationContext(), "mark.via.FORGROUND")
+                .n(android.R.drawable.stat_sys_download_done)
+                .g(pendingIntent)
+                .i(getString(R.string.bw))
+                .h(getString(R.string.bx))
+                .m(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.f("progress");
+        }
+
+        // The fixed id 1 means repeated calls replace the same notification.
+        startForeground(1, builder.b());
+    }
+
+    public final void stopServiceDeferred() {
+        l.a.a_2.a("stop download service");
+
+        // queued until onCreate has finished if it is still running
+        runWhenReady(DownloadService.this::stopForegroundAndSelf);
+    }
+
+    private void stopForegroundAndSelf() {
+        // Failures here are logged, never propagated to the caller.
+        try {
+            stopForeground(true);
+
+            stopSelf();
+        } catch (Exception e) {
+            l.a.a_2.i(e);
+        }
+    }
+
+    public final void notifyTaskUpdate(d.h.d.e.e.c_2 task) {
+        // Updates arriving before notifier is assigned in onCreate are dropped.
+        if (notifier == null) {
+            return;
+        }
+
+        notifier.h(task);
+    }
+}
