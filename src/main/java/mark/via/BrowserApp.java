@@ -23,7 +23,9 @@ import base.tools.kit.crash.CrashHandler;
 
 import java.io.File;
 
-import l.a.a_2;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import timber.log.Timber;
 
 /**
  * Application entry point; onCreate builds the shared component and logging before anything reads
@@ -44,7 +46,7 @@ public class BrowserApp extends Application {
     private void handleUncaughtException(Thread thread, Throwable throwable) {
         try {
             String stackTraceString = "Exception Happend\n" + thread + "\n" + throwable.toString();
-            a_2.d(throwable);
+            Timber.e(throwable);
 
             Toast.makeText(this, stackTraceString, Toast.LENGTH_SHORT).show();
             ErrorReporter.getInstance().report("UncaughtException", throwable.getMessage(), throwable);
@@ -64,8 +66,8 @@ public class BrowserApp extends Application {
             postUncaughtException(thread, throwable));
 
         // Errors routed here are logged and reported without the Toast shown for crashes.
-        f.a.a.h.a_2.v(throwable -> {
-            a_2.d(throwable);
+        RxJavaPlugins.setErrorHandler(throwable -> {
+            Timber.e(throwable);
             ErrorReporter.getInstance().report("UncaughtException", throwable.getMessage(), throwable);
         });
     }
@@ -84,7 +86,7 @@ public class BrowserApp extends Application {
             return;
         }
 
-        a_2.g(new FileLogTree(logPath, 5));
+        Timber.plant(new FileLogTree(logPath, 5));
 
         // Builds older than version code 20231110 left a log directory that is wiped once here;
         // mainComponent must already be set.
@@ -126,7 +128,7 @@ public class BrowserApp extends Application {
         super.onCreate();
 
         long timeStart = SystemClock.elapsedRealtime();
-        a_2.a("BrowserApp::onCreate");
+        Timber.d("BrowserApp::onCreate");
 
         AppSetup.onApplicationCreated(this);
         channelName = ChannelUtils.getChannel(this);
@@ -139,6 +141,6 @@ public class BrowserApp extends Application {
 
         setWebViewDataSuffix();
 
-        a_2.a("BrowserApp::onCreate, cost time: %d", SystemClock.elapsedRealtime() - timeStart);
+        Timber.d("BrowserApp::onCreate, cost time: %d", SystemClock.elapsedRealtime() - timeStart);
     }
 }

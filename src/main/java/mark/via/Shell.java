@@ -17,15 +17,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
 
-import b.d.l.q;
-import b.d.l.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.battleon.aq3d.R;
 
 import base.tools.kit.ui.PageHelper;
 import base.tools.kit.ui.ThemeUtils;
 
-import f.a.a.b.p;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.core.browser.BrowserFragment;
 import app.core.common.SoftInputAssist;
@@ -50,7 +55,7 @@ import app.core.welcome.WelcomeFragment;
 
 import java.io.File;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import mark.via.common.SoftInputAssistObserver;
 
@@ -161,9 +166,9 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
     @SuppressLint("RestrictedApi")
     public boolean dispatchKeyEvent(KeyEvent ev) {
         BrowserFragment fragment = findMainFragment();
-        // The main fragment gets the key first only when m1() is true; an event it consumes never
+        // The main fragment gets the key first only when it is visible; an event it consumes never
         // reaches the activity.
-        if (fragment != null && fragment.m1()) {
+        if (fragment != null && fragment.isVisible()) {
             if (fragment.onKeyEvent(ev)) {
                 return true;
             }
@@ -176,7 +181,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        a_2.a("BrowserApp::onConfigurationChanged, check shouldNightMode2Change");
+        Timber.d("BrowserApp::onConfigurationChanged, check shouldNightMode2Change");
         super.onConfigurationChanged(newConfig);
 
         // updateNightMode returns false when nothing changed, so the theme and listeners are only
@@ -188,8 +193,8 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
         boolean night = preferences.isNightMode();
         setTheme(night ? R.style.b : R.style.c);
         for(Fragment fragment: getSupportFragmentManager().getFragments()) {
-            // Fragments for which d1() is true are skipped.
-            if (fragment == null || fragment.d1()) {
+            // Fragments that are detached are skipped.
+            if (fragment == null || fragment.isDetached()) {
                 continue;
             }
 
@@ -198,14 +203,14 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
             }
         }
 
-        a_2.a("BrowserApp::shouldNightModeChange, setTheme. night: %s", night);
+        Timber.d("BrowserApp::shouldNightModeChange, setTheme. night: %s", night);
     }
 
     @Override
     @SuppressLint({"UnsafeExperimentalUsageWarning"})
     public void onCreate(Bundle savedInstanceState) {
         final long timeStart = SystemClock.elapsedRealtime();
-        a_2.a("Shell::onCreate");
+        Timber.d("Shell::onCreate");
 
         // Injection must come before reading preferences, and setTheme before super.onCreate so
         // the first views use the theme.
@@ -220,11 +225,11 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
         getSupportFragmentManager().addFragmentOnAttachListener(this);
         // Loads on a background scheduler, delivers on the main thread, and is disposed with this
         // activity.
-        p.f(this::loadAndCheck)
-            .k(f.a.a.i.a_2.b())
-            .i(f.a.a.a.d.b_2.b())
-            .l(AutoDisposeHelper.from(this))
-            .a(this::onLoadChecked, a_2::i);
+        Maybe.fromCallable(this::loadAndCheck)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDisposeHelper.from(this))
+            .subscribe(this::onLoadChecked, Timber::w);
 
         // Fresh launch only; after recreation the fragment manager restores the previous
         // fragments, so only startup preparation is repeated.
@@ -254,12 +259,12 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
         // Posted so the view is attached and window insets are available before checking for a
         // navigation bar.
         pv.post(() -> {
-            w window = q.y(pv);
-            boolean navBar = window != null && window.e() != null;
+            WindowInsetsCompat window = ViewCompat.getRootWindowInsets(pv);
+            boolean navBar = window != null && window.isVisible(WindowInsetsCompat.Type.navigationBars());
             ScreenUtils.setNavigationBarShown(navBar);
         });
 
-        a_2.a("Shell::onCreate, cost time: %d", SystemClock.elapsedRealtime() - timeStart);
+        Timber.d("Shell::onCreate, cost time: %d", SystemClock.elapsedRealtime() - timeStart);
     }
 
     @Override
@@ -296,12 +301,12 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
     }
 
     public void loadAsync() {
-        p.f(RequestHelper::fetch)
-            .h(this::createPairWithFile)
-            .k(f.a.a.i.a_2.b())
-            .i(f.a.a.a.d.b_2.b())
-            .l(c.b_2.a(c.s.a.b_2.g(this)))
-            .a(this::handleLoadResult, a_2::d);
+        Maybe.fromCallable(RequestHelper::fetch)
+            .map(this::createPairWithFile)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(this::handleLoadResult, Timber::e);
     }
 
     public BrowserFragment findMainFragment() {

@@ -14,7 +14,7 @@ extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.e("king_log", "onCreate");
-        this.setContentView(R.bool.abc_config_actionMenuItemAllCaps);
+        this.setContentView(R.layout.real_name);
     }
 
     @Override

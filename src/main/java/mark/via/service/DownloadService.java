@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.d.d.e_2;
+import androidx.core.app.NotificationCompat;
 
 import com.battleon.aq3d.R;
 
@@ -60,7 +60,7 @@ public class DownloadService
 
     @Override
     public void onDestroy() {
-        l.a.a_2.a("on destroy");
+        timber.log.Timber.d("on destroy");
 
         downloadManager.d(this);
         downloadManager.c(this);
@@ -92,7 +92,7 @@ public class DownloadService
                     final long id = intent.getLongExtra("id", 0L);
                     if (id > 0) {
                         final boolean pause = "mark.via.receiver.DownloadReceiver.PAUSE".equals(actionTag);
-                        l.a.a_2.a("pause task %d: %s", id, pause);
+                        timber.log.Timber.d("pause task %d: %s", id, pause);
                         boolean success = pause ?
                                 downloadManager.p(id) :
                                 downloadManager.l(id);
@@ -120,14 +120,14 @@ public class DownloadService
     public void S(d.h.d.e.e.c_2 task,
                   int prev,
                   int s) {
-        l.a.a_2.a("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
+        timber.log.Timber.d("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
         notifyTaskUpdate(task);
 
         // Any of these three state checks on the new state triggers the stop check.
         if (b_2.a(s) || b_2.c(s) || b_2.f(s)) {
-            l.a.a_2.a("still has tasks in queue: %s", downloadManager.k());
+            timber.log.Timber.d("still has tasks in queue: %s", downloadManager.k());
             if (!downloadManager.k()) {
-                l.a.a_2.a("stop self");
+                timber.log.Timber.d("stop self");
 
                 stopServiceDeferred();
             }
@@ -182,23 +182,23 @@ public class DownloadService
         intent.setAction("mark.via.DOWNLOADER");
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags);
 
-        e_2.d_2 builder = new e_2.d_2(getApplicationContext(), "mark.via.FORGROUND")
-                .n(android.R.drawable.stat_sys_download_done)
-                .g(pendingIntent)
-                .i(getString(R.string.bw))
-                .h(getString(R.string.bx))
-                .m(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "mark.via.FORGROUND")
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(getString(R.string.bw))
+                .setContentText(getString(R.string.bx))
+                .setOngoing(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.f("progress");
+            builder.setCategory("progress");
         }
 
         // The fixed id 1 means repeated calls replace the same notification.
-        startForeground(1, builder.b());
+        startForeground(1, builder.build());
     }
 
     public final void stopServiceDeferred() {
-        l.a.a_2.a("stop download service");
+        timber.log.Timber.d("stop download service");
 
         // queued until onCreate has finished if it is still running
         runWhenReady(DownloadService.this::stopForegroundAndSelf);
@@ -211,7 +211,7 @@ public class DownloadService
 
             stopSelf();
         } catch (Exception e) {
-            l.a.a_2.i(e);
+            timber.log.Timber.w(e);
         }
     }
 

@@ -38,7 +38,7 @@ public class AutoDisposeViewModel extends ViewModel implements LifecycleScopePro
 
     @Override
     public Observable<ViewModelEvent> lifecycle() {
-        return eventSubject.t();
+        return eventSubject.hide();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SizedLinearLayoutManager extends LinearLayoutManager {
      * the spec is passed on.
      */
     @Override
-    public void D1(int widthSpec, int heightSpec) {
+    public void setMeasuredDimension(int widthSpec, int heightSpec) {
         int nextWidth = widthSpec;
         if (maxWidth > 0) {
             nextWidth = Math.min(maxWidth, widthSpec);
@@ -33,7 +33,7 @@ public class SizedLinearLayoutManager extends LinearLayoutManager {
             nextHeight = Math.min(maxHeight, heightSpec);
         }
 
-        super.D1(nextWidth, nextHeight);
+        super.setMeasuredDimension(nextWidth, nextHeight);
     }
 
     public void setMaxHeight(int pixel) {

@@ -15,13 +15,13 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.p E() {
-        return applyPageSize(super.E());
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return applyPageSize(super.generateDefaultLayoutParams());
     }
 
     @Override
-    public RecyclerView.p G(ViewGroup.LayoutParams lp) {
-        return applyPageSize(super.G(lp));
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return applyPageSize(super.generateLayoutParams(lp));
     }
 
     /**
@@ -30,24 +30,24 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
      * Integer.MAX_VALUE.
      */
     public final int computePageSize() {
-        int extraSpace = p2() == HORIZONTAL ? p0() : X();
+        int extraSpace = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
         return Math.round(extraSpace / (float) mPagesPerScreen);
     }
 
     public void setPagesPerScreen(int value) {
-        // An unchanged value returns early, so v1() runs only on a real change.
+        // An unchanged value returns early, so requestLayout() runs only on a real change.
         if (value == mPagesPerScreen) return;
         mPagesPerScreen = value;
 
-        v1();
+        requestLayout();
     }
 
     /**
      * Sets only one of width or height on the passed object and returns that same object.
      */
-    public final RecyclerView.p applyPageSize(RecyclerView.p lp) {
+    public final RecyclerView.LayoutParams applyPageSize(RecyclerView.LayoutParams lp) {
         int pageSize = computePageSize();
-        if (p2() == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
             lp.width = pageSize;
         } else {
             lp.height = pageSize;
@@ -56,7 +56,7 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean n(RecyclerView.p lp) {
-        return super.n(lp) && lp.width == computePageSize();
+    public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
+        return super.checkLayoutParams(lp) && (getOrientation() == HORIZONTAL ? lp.width : lp.height) == computePageSize();
     }
 }

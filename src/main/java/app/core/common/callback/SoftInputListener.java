@@ -1,0 +1,5 @@
+package app.core.common.callback;
+
+public interface SoftInputListener {
+    void onSoftInputChanged(boolean showing);
+}
