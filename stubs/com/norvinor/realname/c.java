@@ -1,7 +1,4 @@
-/*
- * Stand-in for the real-name verification service, a sign-in kind of service that can't be had
- * here. It records each call and leaves the user unverified.
- */
+/* Stand-in for the real-name verification service, which can't be had: records each call, leaves the user unverified. */
 package com.norvinor.realname;
 
 import android.app.Activity;

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app in Robolectric, its host here; not a test (README gives the command). */
+/** Starts the app in Robolectric; not a test (README gives the command). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -23,6 +23,6 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Window written to target/start.png");
+        System.out.println("Wrote target/start.png");
     }
 }

@@ -188,10 +188,15 @@ public class a_2 {
             task.total = length < 0 ? -1 : task.downloaded + length;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buffer = new byte[8192];
+                long shown = -1;
                 // What a paused run still reads is not written.
                 for (int n; (n = in.read(buffer)) > 0 && task.worker == worker; ) {
                     out.write(buffer, 0, n);
                     long downloaded = task.downloaded += n;
+                    // Once a percent.
+                    if (shown == (shown = downloaded * 100 / Math.max(task.total, 1))) {
+                        continue;
+                    }
                     main.post(() -> {
                         for (d.h.d.h.a_2 listener : progressListeners) {
                             listener.E(task, downloaded, task.total);

@@ -49,7 +49,7 @@ public class x0 {
             addAction(builder, task, R.string.redownload, "REDOWNLOAD");
         } else {
             Intent open = new Intent(context, Trampoline.class).putExtra("url", task.url).putExtra("folder", "downloads").putExtra("name", task.k());
-            builder.setContentIntent(PendingIntent.getActivity(context, (int) task.id, open, DownloadService.pendingIntentFlags)).setAutoCancel(true);
+            builder.setContentIntent(PendingIntent.getActivity(context, (int) task.id, open, DownloadService.pendingIntentFlags));
         }
         NotificationManagerCompat.from(context).notify("download", (int) task.id, builder.build());
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 public final class ThemeUtils {
-    /** The application's, as an activity may clear its night bits. */
+    /** An activity may clear its night bits. */
     public static boolean getSystemNightMode(Context context) {
         int uiMode = context.getApplicationContext().getResources().getConfiguration().uiMode;
         return (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
