@@ -1,4 +1,4 @@
-/* Stand-in for the real-name verification service, which can't be had: records each call, leaves the user unverified. */
+/* Stand-in for the real-name verification service: records each call, leaves the user unverified. */
 package com.norvinor.realname;
 
 import android.app.Activity;

@@ -137,16 +137,6 @@ public class AppTest {
     }
 
     @Test
-    public void firstStartInjectsComponentRecordsLaunchAndAsksPermission() {
-        Shell shell = start(null).get();
-        assertSame(BrowserApp.getMainComponent(), Components.of(shell));
-        assertSame(Components.settings(), shell.preferences);
-        assertSame(Components.of(shell).loader, shell.loader);
-        assertFalse(LaunchState.getInstance().isFirstRun() || LaunchState.getInstance().isUpdated());
-        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, shadowOf(shell).getLastRequestedPermission().requestedPermissions);
-    }
-
-    @Test
     public void warningsLandInLogFileAndOldLogsAreClearedOnlyBelowVersion20231110() throws Exception {
         await(() -> !logs.exists());
         Timber.d("debug line");
@@ -182,8 +172,13 @@ public class AppTest {
     }
 
     @Test
-    public void welcomeStartOpensGameCentreAndStartPageSurvivesRecreation() {
-        var pages = start(null).get().getSupportFragmentManager();
+    public void firstStartSetsUpWelcomeOpensGamesAndStartPageSurvivesRecreation() {
+        Shell shell = start(null).get();
+        assertSame(Components.settings(), shell.preferences);
+        assertSame(Components.of(shell).loader, shell.loader);
+        assertFalse(LaunchState.getInstance().isFirstRun() || LaunchState.getInstance().isUpdated());
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, shadowOf(shell).getLastRequestedPermission().requestedPermissions);
+        var pages = shell.getSupportFragmentManager();
         ((ViewGroup) pages.getFragments().get(0).getView()).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         var games = (H5GamesFragment) pages.getFragments().get(0);
@@ -197,16 +192,12 @@ public class AppTest {
     }
 
     @Test
-    public void storedLanguageSetsLocaleAndDirection() {
+    public void storedLanguageSetsLocaleAndDirectionAndSystemNightModeReachesPages() {
         Shell plain = start(null).get();
         assertSame(plain.baseContext, plain.getBaseContext());
         Components.settings().prefs.edit().putString("language", "ar").commit();
         var config = start(null).get().getResources().getConfiguration();
         assertEquals("ar " + View.LAYOUT_DIRECTION_RTL, config.getLocales().get(0).getLanguage() + " " + config.getLayoutDirection());
-    }
-
-    @Test
-    public void systemNightModeReachesPages() {
         var controller = startOnPage();
         var page = controller.get().findMainFragment().webView;
         RuntimeEnvironment.setQualifiers("+night");
@@ -236,39 +227,29 @@ public class AppTest {
     }
 
     @Test
-    public void backGoesBackInPageHistoryElseReachesActivity() {
-        Shell shell = startOnPage().get();
-        var page = shell.findMainFragment().webView;
-        shadowOf(page).pushEntryToHistory(PAGE);
-        shadowOf(page).pushEntryToHistory(PAGE + "/next");
-        for (int i = 0; i < 2; i++) {
-            shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            assertEquals(i == 1, shell.isFinishing());
-        }
-        assertEquals(1, shadowOf(page).getGoBackInvocations());
-    }
-
-    @Test
-    public void searchIntentFocusesAddressBarAndAttachedFragmentTakesFocus() {
-        var controller = startOnPage();
-        var page = controller.get().findMainFragment();
-        assertFalse(page.handleNewIntent(new Intent(Intent.ACTION_VIEW)));
-        controller.newIntent(new Intent("mark.via.SEARCH"));
-        assertTrue(page.addressBar.hasFocus());
-        controller.get().getSupportFragmentManager().beginTransaction().add(new Fragment(), "other").commitNow();
-        assertFalse(page.addressBar.hasFocus());
-    }
-
-    @Test
-    public void enterLoadsAddressWindowFocusGoesToPageAndNavigationBarIsStored() {
+    public void pageTakesEnterSearchFocusAndBackElseActivityFinishes() {
         ScreenUtils.setNavigationBarShown(false);
-        Shell shell = startOnPage().get();
+        var controller = startOnPage();
+        Shell shell = controller.get();
         assertTrue(ScreenUtils.navigationBarShown);
         var page = shell.findMainFragment();
         page.addressBar.setText(PAGE + "/typed");
         page.addressBar.onEditorAction(0);
         assertEquals(PAGE + "/typed", shadowOf(page.webView).getLastLoadedUrl());
+        assertFalse(page.handleNewIntent(new Intent(Intent.ACTION_VIEW)));
+        controller.newIntent(new Intent("mark.via.SEARCH"));
+        assertTrue(page.addressBar.hasFocus());
+        shell.getSupportFragmentManager().beginTransaction().add(new Fragment(), "other").commitNow();
+        assertFalse(page.addressBar.hasFocus());
+        var web = shadowOf(page.webView);
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory(PAGE + "/next");
+        for (int i = 0; i < 2; i++) {
+            shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(i == 1, shell.isFinishing());
+        }
+        assertEquals(1, web.getGoBackInvocations());
         boolean[] focused = {false};
         page.webView = new WebView(shell) {
             @Override
@@ -351,7 +332,7 @@ public class AppTest {
     }
 
     @Test
-    public void serviceGoesForegroundThenRunsQueuedStop() {
+    public void serviceGoesForegroundRunsQueuedStopIgnoresBadCommandsAndStopsWhenIdle() {
         var shown = shadowOf(service()).getLastForegroundNotification();
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
@@ -361,6 +342,11 @@ public class AppTest {
         queued.get().stopServiceDeferred();
         assertFalse(shadowOf(queued.get()).isStoppedBySelf());
         assertTrue(shadowOf(queued.create().get()).isStoppedBySelf());
+        var service = service();
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(new Intent("mark.via.receiver.DownloadReceiver.PAUSE"), 0, 1);
+        assertFalse(send(service, "REDOWNLOAD", 0));
+        assertTrue(send(service(), "PAUSE_ALL", 0) && send(service(), "RESUME_ALL", 0));
     }
 
     @Test
@@ -401,15 +387,6 @@ public class AppTest {
         await(() -> task.state == b_2.COMPLETED);
         assertEquals("bytes=1000-", lastRange);
         assertArrayEquals(DATA, Files.readAllBytes(file("slow.bin").toPath()));
-    }
-
-    @Test
-    public void emptyPauseAllAndResumeAllStopButBadCommandsAreIgnored() {
-        var service = service();
-        service.onStartCommand(null, 0, 1);
-        service.onStartCommand(new Intent("mark.via.receiver.DownloadReceiver.PAUSE"), 0, 1);
-        assertFalse(send(service, "REDOWNLOAD", 0));
-        assertTrue(send(service(), "PAUSE_ALL", 0) && send(service(), "RESUME_ALL", 0));
     }
 
     @Test

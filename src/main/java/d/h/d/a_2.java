@@ -127,7 +127,7 @@ public class a_2 {
     public List<c_2> readSaved() {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(listFile))) {
             return (List<c_2>) in.readObject();
-        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+        } catch (IOException | ClassNotFoundException e) {
             return null;
         }
     }
