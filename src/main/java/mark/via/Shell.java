@@ -33,7 +33,6 @@ import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.core.browser.BrowserFragment;
-import app.core.common.SoftInputAssist;
 import app.core.common.callback.FragmentAttachObserver;
 import app.core.common.callback.NewIntentHandler;
 import app.core.common.callback.NightModeListener;
@@ -121,12 +120,11 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
     }
 
     public void setSoftInputAssist(boolean assist) {
-        SoftInputAssist observer = softInputObserver;
-        if (observer == null) {
+        if (softInputObserver == null) {
             return;
         }
 
-        observer.setEnabled(assist);
+        softInputObserver.setEnabled(assist);
     }
 
     @Override
@@ -239,8 +237,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
             }
 
             // Any welcome step of 1 or more counts as done and skips the welcome page.
-            boolean isLogined = this.preferences.getWelcomeStep() >= 1;
-            if (isLogined) {
+            if (preferences.getWelcomeStep() >= 1) {
                 showStartFragment();
             } else {
                 PageHelper.showFragment(this, WelcomeFragment.class, null, null);

@@ -19,6 +19,8 @@ import h.a.y.x0;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 import mark.via.Trampoline;
 
 public class DownloadService
@@ -60,7 +62,7 @@ public class DownloadService
 
     @Override
     public void onDestroy() {
-        timber.log.Timber.d("on destroy");
+        Timber.d("on destroy");
 
         downloadManager.d(this);
         downloadManager.c(this);
@@ -92,7 +94,7 @@ public class DownloadService
                     final long id = intent.getLongExtra("id", 0L);
                     if (id > 0) {
                         final boolean pause = "mark.via.receiver.DownloadReceiver.PAUSE".equals(actionTag);
-                        timber.log.Timber.d("pause task %d: %s", id, pause);
+                        Timber.d("pause task %d: %s", id, pause);
                         boolean success = pause ?
                                 downloadManager.p(id) :
                                 downloadManager.l(id);
@@ -120,14 +122,14 @@ public class DownloadService
     public void S(d.h.d.e.e.c_2 task,
                   int prev,
                   int s) {
-        timber.log.Timber.d("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
+        Timber.d("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
         notifyTaskUpdate(task);
 
         // Any of these three state checks on the new state triggers the stop check.
         if (b_2.a(s) || b_2.c(s) || b_2.f(s)) {
-            timber.log.Timber.d("still has tasks in queue: %s", downloadManager.k());
+            Timber.d("still has tasks in queue: %s", downloadManager.k());
             if (!downloadManager.k()) {
-                timber.log.Timber.d("stop self");
+                Timber.d("stop self");
 
                 stopServiceDeferred();
             }
@@ -145,15 +147,15 @@ public class DownloadService
     /**
      * Before readiness, actions are queued in call order; the list is created only on first need.
      */
-    public final void runWhenReady(Runnable selector) {
+    public final void runWhenReady(Runnable action) {
         if (ready) {
-            selector.run();
+            action.run();
         } else {
             if (pendingActions == null) {
                 pendingActions = new ArrayList<>();
             }
 
-            pendingActions.add(selector);
+            pendingActions.add(action);
         }
     }
 
@@ -198,10 +200,10 @@ public class DownloadService
     }
 
     public final void stopServiceDeferred() {
-        timber.log.Timber.d("stop download service");
+        Timber.d("stop download service");
 
         // queued until onCreate has finished if it is still running
-        runWhenReady(DownloadService.this::stopForegroundAndSelf);
+        runWhenReady(this::stopForegroundAndSelf);
     }
 
     private void stopForegroundAndSelf() {
@@ -211,7 +213,7 @@ public class DownloadService
 
             stopSelf();
         } catch (Exception e) {
-            timber.log.Timber.w(e);
+            Timber.w(e);
         }
     }
 
