@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -86,7 +87,7 @@ public class BrowserApp extends Application {
             return;
         }
 
-        Timber.plant(new FileLogTree(logPath, 5));
+        Timber.plant(new FileLogTree(logPath, Log.WARN));
 
         // Builds older than version code 20231110 left a log directory that is wiped once here;
         // mainComponent must already be set.
@@ -110,7 +111,7 @@ public class BrowserApp extends Application {
 
     public final void setWebViewDataSuffix() {
         // WebView.setDataDirectorySuffix and Application.getProcessName exist only from API 28.
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
             return;
 
         String processName = getProcessName();

@@ -142,8 +142,8 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
             LocaleUtils.setLocale(newBase, config, language);
             LocaleUtils.fixConfiguration(config);
 
-            // createConfigurationContext exists from API 17 (0x11).
-            if (Build.VERSION.SDK_INT >= 0x00000011) {
+            // createConfigurationContext exists from API 17.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 newBase = newBase.createConfigurationContext(config);
             }
         }
@@ -331,7 +331,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener
         prepareStartup();
 
         // With no start page set on API 21 and up, the games page opens instead of the browser.
-        if (Build.VERSION.SDK_INT >= 0x00000015) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (preferences.getStartPage() == null) {
                 PageHelper.showFragment(this, H5GamesFragment.class, H5GamesFragment.newArguments(1), null);
                 return;

@@ -30,7 +30,7 @@ public class x0 {
     }
 
     public void g() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "mark.via.FORGROUND", context.getString(R.string.bw), NotificationManager.IMPORTANCE_LOW));
         }
