@@ -2,6 +2,7 @@ package mark.via;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static d.h.d.e.e.TaskState.*;
 
 import android.Manifest;
 import android.app.*;
@@ -25,8 +26,9 @@ import autodispose2.lifecycle.LifecycleEndedException;
 import com.battleon.aq3d.R;
 import com.norvinor.realname.*;
 import com.sun.net.httpserver.HttpServer;
+import d.h.d.Downloads;
 import d.h.d.e.e.*;
-import h.a.y.x0;
+import h.a.y.DownloadNotifier;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -355,16 +357,16 @@ public class AppTest {
         task.downloaded = 50;
         task.total = 100;
         String[] actions = {"", "", "Pause PAUSE", "Resume RESUME", "", "Redownload REDOWNLOAD"};
-        for (int state : new int[] {b_2.RUNNING, b_2.PAUSED, b_2.FAILED}) {
+        for (int state : new int[] {RUNNING, PAUSED, FAILED}) {
             task.state = state;
-            x0.e(app).h(task);
+            DownloadNotifier.from(app).show(task);
             var action = notification(7).actions[0];
             Intent sent = shadowOf(action.actionIntent).getSavedIntent();
             assertEquals(actions[state] + " 7", action.title + " " + sent.getAction().substring(35) + " " + sent.getLongExtra("id", 0));
         }
         assertEquals("a.bin: 50%", notification(7).extras.get(Notification.EXTRA_TITLE) + ": " + notification(7).extras.get(Notification.EXTRA_TEXT));
-        task.state = b_2.COMPLETED;
-        x0.e(app).h(task);
+        task.state = COMPLETED;
+        DownloadNotifier.from(app).show(task);
         file("a.bin").createNewFile();
         Components.settings().setWelcomeStep(1);
         for (String shown : new String[] {Uri.fromFile(file("a.bin")).toString(), task.url}) {
@@ -378,13 +380,13 @@ public class AppTest {
 
     @Test
     public void pauseStopsServiceAndResumeContinuesWithRange() throws Exception {
-        var task = d.h.d.b_2.r(app).add(url("/slow"), "slow.bin");
+        var task = Downloads.get(app).add(url("/slow"), "slow.bin");
         await(() -> file("slow.bin").length() == 1000);
         assertTrue(send(service(), "PAUSE", task.id));
-        assertEquals(b_2.PAUSED, d.h.d.b_2.r(app).readSaved().get(0).state);
+        assertEquals(PAUSED, Downloads.get(app).readSaved().get(0).state);
         gate.release();
         send(service(), "RESUME", task.id);
-        await(() -> task.state == b_2.COMPLETED);
+        await(() -> task.state == COMPLETED);
         assertEquals("bytes=1000-", lastRange);
         assertArrayEquals(DATA, Files.readAllBytes(file("slow.bin").toPath()));
     }
@@ -392,7 +394,7 @@ public class AppTest {
     @Test
     public void savedListComesBackPausedButBrokenFileAppliesNothing() throws Exception {
         var task = new c_2(9, url("/file.bin"), file("old.bin").getPath());
-        task.state = b_2.RUNNING;
+        task.state = RUNNING;
         var list = new File(app.getFilesDir(), "downloads.list");
         try (var out = new ObjectOutputStream(new FileOutputStream(list))) {
             out.writeObject(List.of(task));

@@ -1,5 +1,7 @@
 package mark.via.service;
 
+import static d.h.d.e.e.TaskState.*;
+
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -10,11 +12,13 @@ import androidx.core.app.NotificationCompat;
 
 import com.battleon.aq3d.R;
 
-import d.h.d.e.e.b_2;
-import d.h.d.h.a_2;
-import d.h.d.h.c_2;
+import d.h.d.DownloadManager;
+import d.h.d.Downloads;
+import d.h.d.e.e.c_2;
+import d.h.d.h.ProgressListener;
+import d.h.d.h.StateListener;
 
-import h.a.y.x0;
+import h.a.y.DownloadNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +29,7 @@ import mark.via.Trampoline;
 
 public class DownloadService
         extends Service
-        implements c_2, a_2 {
+        implements StateListener, ProgressListener {
 
     /**
      * FLAG_IMMUTABLE exists only from API 23, so older versions get FLAG_UPDATE_CURRENT alone.
@@ -34,11 +38,11 @@ public class DownloadService
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
             PendingIntent.FLAG_UPDATE_CURRENT;
 
-    public d.h.d.a_2 downloadManager;
+    public DownloadManager downloadManager;
     public List<Runnable> pendingActions;
     public boolean ready;
 
-    public x0 notifier;
+    public DownloadNotifier notifier;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,11 +55,11 @@ public class DownloadService
 
         // Flushing comes last, so any stop queued before readiness runs only after startForeground
         // has been called.
-        downloadManager = d.h.d.b_2.r(this);
-        downloadManager.f(this);
-        downloadManager.e(this);
-        notifier = x0.e(this);
-        notifier.g();
+        downloadManager = Downloads.get(this);
+        downloadManager.addStateListener(this);
+        downloadManager.addProgressListener(this);
+        notifier = DownloadNotifier.from(this);
+        notifier.createChannel();
         showForegroundNotification();
         flushPendingActions();
     }
@@ -64,8 +68,8 @@ public class DownloadService
     public void onDestroy() {
         Timber.d("on destroy");
 
-        downloadManager.d(this);
-        downloadManager.c(this);
+        downloadManager.removeStateListener(this);
+        downloadManager.removeProgressListener(this);
 
         super.onDestroy();
     }
@@ -79,12 +83,12 @@ public class DownloadService
         if (actionTag != null && downloadManager != null) {
             switch (actionTag) {
                 case "mark.via.receiver.DownloadReceiver.RESUME_ALL":
-                    if (downloadManager.g()) {
+                    if (downloadManager.resumeAll()) {
                         stopServiceDeferred();
                     }
                     break;
                 case "mark.via.receiver.DownloadReceiver.PAUSE_ALL":
-                    if (!downloadManager.q()) {
+                    if (!downloadManager.pauseAll()) {
                         stopServiceDeferred();
                     }
                     break;
@@ -96,11 +100,11 @@ public class DownloadService
                         final boolean pause = "mark.via.receiver.DownloadReceiver.PAUSE".equals(actionTag);
                         Timber.d("pause task %d: %s", id, pause);
                         boolean success = pause ?
-                                downloadManager.p(id) :
-                                downloadManager.l(id);
-                        // Stops only when a pause succeeded and k() reports false; resumes never
+                                downloadManager.pause(id) :
+                                downloadManager.resume(id);
+                        // Stops only when a pause succeeded and hasRunning() reports false; resumes never
                         // stop the service.
-                        if (pause && success && !downloadManager.k()) {
+                        if (pause && success && !downloadManager.hasRunning()) {
                             stopServiceDeferred();
                         }
                     }
@@ -108,7 +112,7 @@ public class DownloadService
                 case "mark.via.receiver.DownloadReceiver.REDOWNLOAD":
                     final long redownloadingId = intent.getLongExtra("id", 0L);
                     if (redownloadingId > 0) {
-                        downloadManager.i(redownloadingId);
+                        downloadManager.redownload(redownloadingId);
                     }
                     break;
             }
@@ -119,16 +123,16 @@ public class DownloadService
     }
 
     @Override
-    public void S(d.h.d.e.e.c_2 task,
-                  int prev,
-                  int s) {
-        Timber.d("task state changed, task: %s, state: %d -> %d", task.k(), prev, s);
+    public void onStateChanged(c_2 task,
+                               int prev,
+                               int state) {
+        Timber.d("task state changed, task: %s, state: %d -> %d", task.getName(), prev, state);
         notifyTaskUpdate(task);
 
         // Any of these three state checks on the new state triggers the stop check.
-        if (b_2.a(s) || b_2.c(s) || b_2.f(s)) {
-            Timber.d("still has tasks in queue: %s", downloadManager.k());
-            if (!downloadManager.k()) {
+        if (isCompleted(state) || isFailed(state) || isPaused(state)) {
+            Timber.d("still has tasks in queue: %s", downloadManager.hasRunning());
+            if (!downloadManager.hasRunning()) {
                 Timber.d("stop self");
 
                 stopServiceDeferred();
@@ -137,7 +141,7 @@ public class DownloadService
     }
 
     @Override
-    public void E(d.h.d.e.e.c_2 task,
+    public void onProgress(c_2 task,
                            long downloaded,
                            long total) {
         notifyTaskUpdate(task);
@@ -217,12 +221,12 @@ public class DownloadService
         }
     }
 
-    public final void notifyTaskUpdate(d.h.d.e.e.c_2 task) {
+    public final void notifyTaskUpdate(c_2 task) {
         // Updates arriving before notifier is assigned in onCreate are dropped.
         if (notifier == null) {
             return;
         }
 
-        notifier.h(task);
+        notifier.show(task);
     }
 }

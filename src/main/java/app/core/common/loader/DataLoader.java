@@ -2,10 +2,10 @@ package app.core.common.loader;
 
 import android.content.Context;
 
-import d.h.d.b_2;
+import d.h.d.Downloads;
 import d.h.d.e.e.c_2;
 
-import h.a.y.x0;
+import h.a.y.DownloadNotifier;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class DataLoader {
     }
 
     public void load() {
-        tasks = b_2.r(context).readSaved();
+        tasks = Downloads.get(context).readSaved();
     }
 
     public boolean isLoaded() {
@@ -30,11 +30,11 @@ public class DataLoader {
     }
 
     public void apply() {
-        b_2.r(context).restore(tasks);
-        x0 notifier = x0.e(context);
-        notifier.g();
+        Downloads.get(context).restore(tasks);
+        DownloadNotifier notifier = DownloadNotifier.from(context);
+        notifier.createChannel();
         for (c_2 task : tasks) {
-            notifier.h(task);
+            notifier.show(task);
         }
     }
 }

@@ -18,7 +18,7 @@ public class c_2 implements Serializable {
         this.file = file;
     }
 
-    public String k() {
+    public String getName() {
         return new File(file).getName();
     }
 }

@@ -1,13 +1,16 @@
 package d.h.d;
 
+import static d.h.d.e.e.TaskState.*;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.core.common.util.FileUtils;
 
-import d.h.d.e.e.b_2;
 import d.h.d.e.e.c_2;
+import d.h.d.h.ProgressListener;
+import d.h.d.h.StateListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,34 +32,34 @@ import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 
-public class a_2 {
+public class DownloadManager {
     final Context context;
     private final File listFile;
     private final Map<Long, c_2> tasks = new LinkedHashMap<>();
-    private final List<d.h.d.h.c_2> stateListeners = new CopyOnWriteArrayList<>();
-    private final List<d.h.d.h.a_2> progressListeners = new CopyOnWriteArrayList<>();
+    private final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private long nextId = 1;
 
-    a_2(Context context) {
+    DownloadManager(Context context) {
         this.context = context;
         listFile = new File(context.getFilesDir(), "downloads.list");
     }
 
-    public void f(d.h.d.h.c_2 listener) {
+    public void addStateListener(StateListener listener) {
         stateListeners.add(listener);
     }
 
-    public void e(d.h.d.h.a_2 listener) {
+    public void addProgressListener(ProgressListener listener) {
         progressListeners.add(listener);
     }
 
-    public void d(d.h.d.h.c_2 listener) {
+    public void removeStateListener(StateListener listener) {
         stateListeners.remove(listener);
     }
 
-    public void c(d.h.d.h.a_2 listener) {
+    public void removeProgressListener(ProgressListener listener) {
         progressListeners.remove(listener);
     }
 
@@ -67,26 +70,26 @@ public class a_2 {
         return task;
     }
 
-    public synchronized boolean p(long id) {
+    public synchronized boolean pause(long id) {
         c_2 task = tasks.get(id);
-        if (task == null || task.state != b_2.RUNNING) {
+        if (task == null || task.state != RUNNING) {
             return false;
         }
         task.worker = null;
-        setState(task, b_2.PAUSED);
+        setState(task, PAUSED);
         return true;
     }
 
-    public synchronized boolean l(long id) {
+    public synchronized boolean resume(long id) {
         c_2 task = tasks.get(id);
-        if (task == null || !(b_2.f(task.state) || b_2.c(task.state))) {
+        if (task == null || !(isPaused(task.state) || isFailed(task.state))) {
             return false;
         }
         start(task);
         return true;
     }
 
-    public synchronized void i(long id) {
+    public synchronized void redownload(long id) {
         c_2 task = tasks.get(id);
         if (task != null) {
             task.worker = null;
@@ -95,18 +98,18 @@ public class a_2 {
         }
     }
 
-    public synchronized boolean q() {
+    public synchronized boolean pauseAll() {
         boolean paused = false;
         for (c_2 task : tasks.values()) {
-            paused |= p(task.id);
+            paused |= pause(task.id);
         }
         return paused;
     }
 
-    public synchronized boolean g() {
+    public synchronized boolean resumeAll() {
         boolean none = true;
         for (c_2 task : tasks.values()) {
-            if (b_2.f(task.state)) {
+            if (isPaused(task.state)) {
                 start(task);
                 none = false;
             }
@@ -114,9 +117,9 @@ public class a_2 {
         return none;
     }
 
-    public synchronized boolean k() {
+    public synchronized boolean hasRunning() {
         for (c_2 task : tasks.values()) {
-            if (task.state == b_2.RUNNING) {
+            if (task.state == RUNNING) {
                 return true;
             }
         }
@@ -135,7 +138,7 @@ public class a_2 {
     public synchronized void restore(List<c_2> saved) {
         for (c_2 task : saved) {
             if (!tasks.containsKey(task.id)) {
-                task.state = task.state == b_2.RUNNING ? b_2.PAUSED : task.state;
+                task.state = task.state == RUNNING ? PAUSED : task.state;
                 tasks.put(task.id, task);
                 nextId = Math.max(nextId, task.id + 1);
             }
@@ -145,7 +148,7 @@ public class a_2 {
     private void start(c_2 task) {
         Object worker = new Object();
         task.worker = worker;
-        setState(task, b_2.RUNNING);
+        setState(task, RUNNING);
         executor.execute(() -> download(task, worker));
     }
 
@@ -154,8 +157,8 @@ public class a_2 {
         task.state = state;
         save();
         main.post(() -> {
-            for (d.h.d.h.c_2 listener : stateListeners) {
-                listener.S(task, prev, state);
+            for (StateListener listener : stateListeners) {
+                listener.onStateChanged(task, prev, state);
             }
         });
     }
@@ -198,16 +201,16 @@ public class a_2 {
                         continue;
                     }
                     main.post(() -> {
-                        for (d.h.d.h.a_2 listener : progressListeners) {
-                            listener.E(task, downloaded, task.total);
+                        for (ProgressListener listener : progressListeners) {
+                            listener.onProgress(task, downloaded, task.total);
                         }
                     });
                 }
             }
-            moveTo(task, worker, b_2.COMPLETED);
+            moveTo(task, worker, COMPLETED);
         } catch (IOException e) {
             Timber.w(e);
-            moveTo(task, worker, b_2.FAILED);
+            moveTo(task, worker, FAILED);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -2,13 +2,13 @@ package d.h.d;
 
 import android.content.Context;
 
-public final class b_2 {
-    private static a_2 manager;
+public final class Downloads {
+    private static DownloadManager manager;
 
-    public static synchronized a_2 r(Context context) {
+    public static synchronized DownloadManager get(Context context) {
         Context app = context.getApplicationContext();
         if (manager == null || manager.context != app) {
-            manager = new a_2(app);
+            manager = new DownloadManager(app);
         }
         return manager;
     }
